@@ -14,7 +14,6 @@ import com.nttdocomo.ui.IApplication;
 import com.nttdocomo.ui.Image;
 import com.nttdocomo.ui.MediaImage;
 import com.nttdocomo.ui.MediaManager;
-import com.nttdocomo.ui.MediaResource;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -54,12 +53,12 @@ class GameCanvas extends Canvas implements Runnable {
 			MediaImage mi;
 			for(int i=9; i>=0; i--){
 				mi = MediaManager.getImage("resource:///" + i + ".gif");
-				((MediaResource)mi).use();
+				mi.use();
 				pnl[i] = mi.getImage();
 			}
 			for(int i=6; i>=0; i--){
 				mi = MediaManager.getImage("resource:///j" + i + ".gif");
-				((MediaResource)mi).use();
+				mi.use();
 				jwl[i] = mi.getImage();
 			}
 		} catch(Exception e){}
