@@ -84,7 +84,6 @@ class GameCanvas extends Canvas implements Runnable {
 
 	public void run(){
 		int select = 0;
-		int rnk = -1;
 		int rank, score;
 		String sc1;
 		String[] Rank = {"1st", "2nd", "3rd", "4th", "5th"};
