@@ -194,8 +194,8 @@ class GameCanvas extends Canvas implements Runnable {
 		long ms100;
 		String sc1, sc2;
 		// bnsDist is the next score that triggers a bonus, nextLevel is the trail value a bonus
-		// resets, and juwelCol is the color needed next (0 means any).
-		int score=0, bnsDist=20, bnsLevel = 0, juwelCol = 0, nextLevel = 18, til=0, mapFlag=0, frame=0;
+		// resets, and jewelColor is the color needed next (0 means any).
+		int score=0, bnsDist=20, bnsLevel = 0, jewelColor = 0, nextLevel = 18, til=0, mapFlag=0, frame=0;
 		curX = curY = 0;
 		dirY = dirX = 0;
 		// The cursor cell is view+4 mod 16, so 12 centres cell (0,0); a scroll of -12 is the
@@ -203,7 +203,7 @@ class GameCanvas extends Canvas implements Runnable {
 		viewX = viewY = 12;
 		scrollX = scrollY = -12;
 		gfx.lock();
-		drawField(juwelCol);
+		drawField(jewelColor);
 		if(mapFlag==1) drawMap();
 		drawText(31, 53, "R E A D Y ?", cls[5], cls[6]);
 		gfx.unlock(true);
@@ -233,10 +233,10 @@ class GameCanvas extends Canvas implements Runnable {
 						// Combo: the jewel is the required color, or any color when none is
 						// required yet; the next color cycles 2→3→4→2 via (c+2)%3+2, e.g. 3 gives
 						// 4.
-						if((jewels[curX][curY]==juwelCol && juwelCol>0) || (jewels[curX][curY]>=2 && juwelCol==0)){ //combo bonus
+						if((jewels[curX][curY]==jewelColor && jewelColor>0) || (jewels[curX][curY]>=2 && jewelColor==0)){ //combo bonus
 							til = jewels[curX][curY]; score += 99;
 							bnsLevel = 3;
-							juwelCol = (jewels[curX][curY]+2)%3+2;
+							jewelColor = (jewels[curX][curY]+2)%3+2;
 						} else {
 							// A wrong color or jewel 1 ends the round with that jewel shown at the
 							// centre.
@@ -291,7 +291,7 @@ class GameCanvas extends Canvas implements Runnable {
 
 			//draw phase
 			gfx.lock();
-			drawField(juwelCol);
+			drawField(jewelColor);
 			drawText(6, 16, sc1, Graphics.getColorOfRGB(0, 208, 255), Graphics.getColorOfRGB(208, 255, 255));
 			drawText(48, 16, sc2, Graphics.getColorOfRGB(255, 108, 192), Graphics.getColorOfRGB(255, 232, 255));
 			if(mapFlag!=0) drawMap();
@@ -349,7 +349,7 @@ class GameCanvas extends Canvas implements Runnable {
 	}
 
 	//フィールドの描画
-	public void drawField(int juwelCol){
+	public void drawField(int jewelColor){
 		int sx, sy, x, y;
 		for(int i=80; i>=0; i--){
 			// Draws a 9x9 window in which column 4 lands at 4*16-12+4 = 56..72, under the cursor
@@ -369,7 +369,7 @@ class GameCanvas extends Canvas implements Runnable {
 			gfx.fillRect(128, -offset_y, offset_x, offset_y+128); //右枠
 		}
 		gfx.drawImage(jwl[5], 57, 57); //マスク
-		gfx.setColor(cls[juwelCol]);
+		gfx.setColor(cls[jewelColor]);
 		gfx.fillRect(60, 60, 8, 8); //カーソル
 	}
 
