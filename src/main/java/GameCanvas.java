@@ -32,10 +32,10 @@ class GameCanvas extends Canvas implements Runnable {
 	 * jewel shows only while the cell's field is 0 or below.
 	 */
 	int[][] jewels = new int[16][16];
-	Image[] pnl = new Image[10];
-	Image[] jwl = new Image[7];
+	Image[] tileImages = new Image[10];
+	Image[] jewelImages = new Image[7];
 	int[] recs = new int[5];
-	int[] cls = new int[7]; //宝石・文字の色
+	int[] colors = new int[7]; //宝石・文字の色
 
 	int viewX, viewY, scrollX, scrollY;
 	int curX, curY;
@@ -54,12 +54,12 @@ class GameCanvas extends Canvas implements Runnable {
 			for(int i=9; i>=0; i--){
 				mi = MediaManager.getImage("resource:///" + i + ".gif");
 				mi.use();
-				pnl[i] = mi.getImage();
+				tileImages[i] = mi.getImage();
 			}
 			for(int i=6; i>=0; i--){
 				mi = MediaManager.getImage("resource:///j" + i + ".gif");
 				mi.use();
-				jwl[i] = mi.getImage();
+				jewelImages[i] = mi.getImage();
 			}
 		} catch(Exception e){}
 		//ベストレコードの読み込み
@@ -87,13 +87,13 @@ class GameCanvas extends Canvas implements Runnable {
 		int rank, score;
 		String sc1;
 		String[] Rank = {"1st", "2nd", "3rd", "4th", "5th"};
-		cls[0] = Graphics.getColorOfRGB(232, 232, 232);
-		cls[1] = Graphics.getColorOfRGB(96, 96, 96);
-		cls[2] = Graphics.getColorOfRGB(255, 36, 36);
-		cls[3] = Graphics.getColorOfRGB(54, 255, 54);
-		cls[4] = Graphics.getColorOfRGB(36, 36, 255);
-		cls[5] = Graphics.getColorOfRGB(255, 0, 0);
-		cls[6] = Graphics.getColorOfRGB(96, 48, 48);
+		colors[0] = Graphics.getColorOfRGB(232, 232, 232);
+		colors[1] = Graphics.getColorOfRGB(96, 96, 96);
+		colors[2] = Graphics.getColorOfRGB(255, 36, 36);
+		colors[3] = Graphics.getColorOfRGB(54, 255, 54);
+		colors[4] = Graphics.getColorOfRGB(36, 36, 255);
+		colors[5] = Graphics.getColorOfRGB(255, 0, 0);
+		colors[6] = Graphics.getColorOfRGB(96, 48, 48);
 		offset_x = Display.getWidth()/2 - 64;
 		offset_y = Display.getHeight()/2 - 64;
 		rands = new Random();
@@ -107,7 +107,7 @@ class GameCanvas extends Canvas implements Runnable {
 			gfx.setOrigin(offset_x, offset_y);
 			gfx.setColor(Graphics.getColorOfRGB(252, 234, 206));
 			gfx.fillRect(0, 0, 128, 128); //背景
-			gfx.drawImage(jwl[6], 4, 6);  //題名
+			gfx.drawImage(jewelImages[6], 4, 6);  //題名
 			for(int i=2; i>=0; i--){
 				if(i==select) gfx.setColor(Graphics.getColorOfRGB(244, 163, 212));
 				else gfx.setColor(Graphics.getColorOfRGB(244, 244, 163));
@@ -174,8 +174,8 @@ class GameCanvas extends Canvas implements Runnable {
 				}
 				//display score
 				gfx.lock();
-				drawText(16, 53, "G A M E  E N D !", cls[5], cls[6]);
-				if(rank<5) drawText(10, 77, "YOUR RECORD " + Rank[rank] + " !!", cls[5], cls[6]);
+				drawText(16, 53, "G A M E  E N D !", colors[5], colors[6]);
+				if(rank<5) drawText(10, 77, "YOUR RECORD " + Rank[rank] + " !!", colors[5], colors[6]);
 				gfx.unlock(true);
 				while(true) if(getKeypadState()==0) break;
 				while(true) if((getKeypadState()&0x100020)!=0) break;
@@ -205,7 +205,7 @@ class GameCanvas extends Canvas implements Runnable {
 		gfx.lock();
 		drawField(jewelColor);
 		if(mapFlag==1) drawMap();
-		drawText(31, 53, "R E A D Y ?", cls[5], cls[6]);
+		drawText(31, 53, "R E A D Y ?", colors[5], colors[6]);
 		gfx.unlock(true);
 		long startTime = System.currentTimeMillis();
 		while(System.currentTimeMillis() - startTime < 1000) readKeys(); //wait for 1sec
@@ -240,7 +240,7 @@ class GameCanvas extends Canvas implements Runnable {
 						} else {
 							// A wrong color or jewel 1 ends the round with that jewel shown at the
 							// centre.
-							if(jewels[curX][curY]>0){gfx.drawImage(jwl[jewels[curX][curY]], 54, 54); break;}
+							if(jewels[curX][curY]>0){gfx.drawImage(jewelImages[jewels[curX][curY]], 54, 54); break;}
 							else if(jewels[curX][curY]==0) score += 4;
 						}
 						// The cell becomes trail 12, which turns deadly at 18 three updates later.
@@ -295,7 +295,7 @@ class GameCanvas extends Canvas implements Runnable {
 			drawText(6, 16, sc1, Graphics.getColorOfRGB(0, 208, 255), Graphics.getColorOfRGB(208, 255, 255));
 			drawText(48, 16, sc2, Graphics.getColorOfRGB(255, 108, 192), Graphics.getColorOfRGB(255, 232, 255));
 			if(mapFlag!=0) drawMap();
-			if(ms100-500<0) drawText(43, 53, "G  O !!", cls[5], cls[6]); //go sign
+			if(ms100-500<0) drawText(43, 53, "G  O !!", colors[5], colors[6]); //go sign
 
 			gfx.unlock(true);
 			ms100 += 100;
@@ -356,8 +356,8 @@ class GameCanvas extends Canvas implements Runnable {
 			// square at 60.
 			sx = (i%9)*16+scrollX+4; sy = (i/9)*16+scrollY+4;
 			x = (i%9+viewX)%16; y = (i/9+viewY)%16;
-			gfx.drawImage(pnl[fields[x][y]%10+(x+y)%2], sx, sy); // background
-			if(fields[x][y]<=0 && jewels[x][y]>=0) gfx.drawImage(jwl[jewels[x][y]], sx + 2, sy + 2);// jewels
+			gfx.drawImage(tileImages[fields[x][y]%10+(x+y)%2], sx, sy); // background
+			if(fields[x][y]<=0 && jewels[x][y]>=0) gfx.drawImage(jewelImages[jewels[x][y]], sx + 2, sy + 2);// jewels
 		}
 		gfx.setColor(Graphics.getColorOfRGB(0, 0, 0));
 		if(offset_y>0){
@@ -368,8 +368,8 @@ class GameCanvas extends Canvas implements Runnable {
 			gfx.fillRect(-offset_x, 0, offset_x, offset_y+128); //左枠
 			gfx.fillRect(128, -offset_y, offset_x, offset_y+128); //右枠
 		}
-		gfx.drawImage(jwl[5], 57, 57); //マスク
-		gfx.setColor(cls[jewelColor]);
+		gfx.drawImage(jewelImages[5], 57, 57); //マスク
+		gfx.setColor(colors[jewelColor]);
 		gfx.fillRect(60, 60, 8, 8); //カーソル
 	}
 
@@ -381,7 +381,7 @@ class GameCanvas extends Canvas implements Runnable {
 		for(int i=255; i>=0; i--){
 			x = (i%16+curX+8)%16; y = (i/16+curY+8)%16;
 			if(jewels[x][y]-2>=0){
-				gfx.setColor(cls[jewels[x][y]]);
+				gfx.setColor(colors[jewels[x][y]]);
 				gfx.fillRect((i%16)*2+88, (i/16)*2+6, 2, 2); //宝石
 			}
 		}
