@@ -86,7 +86,7 @@ class GameCanvas extends Canvas implements Runnable {
 		int select = 0;
 		int rank, score;
 		String sc1;
-		String[] Rank = {"1st", "2nd", "3rd", "4th", "5th"};
+		String[] rankNames = {"1st", "2nd", "3rd", "4th", "5th"};
 		colors[0] = Graphics.getColorOfRGB(232, 232, 232);
 		colors[1] = Graphics.getColorOfRGB(96, 96, 96);
 		colors[2] = Graphics.getColorOfRGB(255, 36, 36);
@@ -119,10 +119,10 @@ class GameCanvas extends Canvas implements Runnable {
 			// dirY is cleared before each poll, so the loop exits only on a button edge or a newly
 			// pressed direction, and the selection moves once per press.
 			while(true){
-				int old_dirY = dirY;
+				int oldDirY = dirY;
 				dirY = 0;
 				readKeys(); //一定時間後にカーソルが勝手に動くのを防ぐ
-				if(pressed!=0 || old_dirY==0 && dirY!=0) break;
+				if(pressed!=0 || oldDirY==0 && dirY!=0) break;
 			}
 			// Otherwise a direction was pressed: select wraps in 0..2, e.g. 0 with up gives
 			// (0-1+3)%3 = 2.
@@ -149,7 +149,7 @@ class GameCanvas extends Canvas implements Runnable {
 							sc1 = "00000" + recs[i];
 							sc1 = sc1.substring(sc1.length()-6);
 						} else sc1 = "------"; //ランクイン前
-						drawText(34, 50+14*i, Rank[i]+" "+sc1, Graphics.getColorOfRGB(128, 160, 255), Graphics.getColorOfRGB(192, 224, 255));
+						drawText(34, 50+14*i, rankNames[i]+" "+sc1, Graphics.getColorOfRGB(128, 160, 255), Graphics.getColorOfRGB(192, 224, 255));
 					}
 					gfx.unlock(true);
 					while(true) if(getKeypadState()==0) break;
@@ -175,7 +175,7 @@ class GameCanvas extends Canvas implements Runnable {
 				//display score
 				gfx.lock();
 				drawText(16, 53, "G A M E  E N D !", colors[5], colors[6]);
-				if(rank<5) drawText(10, 77, "YOUR RECORD " + Rank[rank] + " !!", colors[5], colors[6]);
+				if(rank<5) drawText(10, 77, "YOUR RECORD " + rankNames[rank] + " !!", colors[5], colors[6]);
 				gfx.unlock(true);
 				while(true) if(getKeypadState()==0) break;
 				while(true) if((getKeypadState()&0x100020)!=0) break;
@@ -342,9 +342,9 @@ class GameCanvas extends Canvas implements Runnable {
 		// stays empty.
 		for(int i=255; i>0; i--){
 			int rand0 = (rands.nextInt()&0x7fffffff)%255+1;
-			int unit = jewels[rand0%16][rand0/16];
+			int swap = jewels[rand0%16][rand0/16];
 			jewels[rand0%16][rand0/16] = jewels[i%16][i/16];
-			jewels[i%16][i/16] = unit;
+			jewels[i%16][i/16] = swap;
 		}
 	}
 
