@@ -42,7 +42,7 @@ class GameCanvas extends Canvas implements Runnable {
 	int dirX, dirY;
 	int pressed, button = 1, prevButton;
 	int offset_x, offset_y;
-	Random rands;
+	Random random;
 	DataOutputStream dataOut;
 	Graphics gfx;
 	Thread thread;
@@ -96,7 +96,7 @@ class GameCanvas extends Canvas implements Runnable {
 		colors[6] = Graphics.getColorOfRGB(96, 48, 48);
 		offset_x = Display.getWidth()/2 - 64;
 		offset_y = Display.getHeight()/2 - 64;
-		rands = new Random();
+		random = new Random();
 		setSoftLabel(SOFT_KEY_1, "終了");
 		while(true){
 			setSoftLabel(SOFT_KEY_2, "消去");
@@ -253,7 +253,7 @@ class GameCanvas extends Canvas implements Runnable {
 					if(score-bnsDist>=0){ bnsLevel += (score-bnsDist)/20+1; bnsDist = score+20-score%20; }
 					if(bnsLevel>0){
 						nextLevel -= bnsLevel*10; if(nextLevel<18) nextLevel = 18;
-						rand0 = (rands.nextInt()&0x7fffffff)%256;
+						rand0 = (random.nextInt()&0x7fffffff)%256;
 						for(sx=255; sx>=0; sx--){x1 = (sx+rand0)%16; y1 = (sx+rand0)%256/16;
 							if(fields[x1][y1]>=nextLevel) fields[x1][y1] = 8;
 							// One jewel is placed (til then becomes -1) on an open cell with no
@@ -341,7 +341,7 @@ class GameCanvas extends Canvas implements Runnable {
 		// Swaps each cell 255..1 with a random cell in 1..255; cell 0, where the cursor starts,
 		// stays empty.
 		for(int i=255; i>0; i--){
-			int rand0 = (rands.nextInt()&0x7fffffff)%255+1;
+			int rand0 = (random.nextInt()&0x7fffffff)%255+1;
 			int swap = jewels[rand0%16][rand0/16];
 			jewels[rand0%16][rand0/16] = jewels[i%16][i/16];
 			jewels[i%16][i/16] = swap;

@@ -46,7 +46,7 @@ public class GameTest {
 		game = (GameCanvas)current.get(null);
 		robot = new Robot();
 		waitFor(() -> focus()!=null && selected()==0);
-		game.rands = new Random(1);
+		game.random = new Random(1);
 	}
 
 	@After public void stop() throws Exception {
